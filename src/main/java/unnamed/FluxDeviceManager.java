@@ -320,6 +320,11 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
         this.payload = ContentInfoApi.newBuilder(clip, source);
     }
 
+    // The FluxTV server's base address; the system property fluxtv.server points it elsewhere.
+    public static String serverBase() {
+        return System.getProperty("fluxtv.server", "https://tv.streaming.example/");
+    }
+
     public static JSONObject requestJson(String url, String method, JSONObject body, DeviceCredentials credentials)
             throws IOException, JSONException {
         String response = request(url, method, body == null ? null : body.toString(), credentials,
@@ -425,7 +430,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                     }
                 }
             }
-            throw new IOException("Serverul FluxTV nu r\u0103spunde dup\u0103 3 \u00eencerc\u0103ri. Verific\u0103 internetul, firewall-ul \u0219i adresa https://tv.streaming.example/"
+            throw new IOException(("Serverul FluxTV nu r\u0103spunde dup\u0103 3 \u00eencerc\u0103ri. Verific\u0103 internetul, firewall-ul \u0219i adresa " + serverBase())
                     .concat(lastError == null ? "" : " (" + lastError.getMessage() + ")"), lastError);
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
@@ -461,7 +466,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
      * Non-image MIME types get all zeros. Known image types the platform decodes get 4, with AVIF
      * needing API 34 and HEIC/HEIF needing API 26. Any other image type gets 1.
      */
-    public int getImageSupportFlags(TrackFormat format) {
+    public int getImageSupportFlags(Format format) {
         String mimeType = format.sampleMimeType;
         if (mimeType == null || !MimeTypeCheck.isImage(mimeType)) {
             return RendererCaps.create(0, 0, 0, 0);
@@ -523,7 +528,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                 editor.putString("pending_key", pendingKey);
                 editor.apply();
             }
-            JSONObject registration = requestJson("https://tv.streaming.example/api.php?action=register", "POST",
+            JSONObject registration = requestJson(serverBase() + "api.php?action=register", "POST",
                     new JSONObject().put("installation_id", installationId).put("device_key", pendingKey)
                             .put("platform", "Android").put("label", Build.MANUFACTURER + " " + Build.MODEL), null);
             credentials = new DeviceCredentials();
@@ -545,7 +550,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
             cleanupEditor.remove("pending_key");
             cleanupEditor.apply();
         }
-        JSONObject response = requestJson("https://tv.streaming.example/api.php?action=sync", "GET", null, credentials);
+        JSONObject response = requestJson(serverBase() + "api.php?action=sync", "GET", null, credentials);
         SyncState state = new SyncState();
         JSONObject device = response.getJSONObject("device");
         // A missing state is reported as "trial".
@@ -576,16 +581,16 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
         if (playlists != null) {
             for (int i = 0; i < playlists.length(); i++) {
                 JSONObject item = playlists.getJSONObject(i);
-                PlaylistEntry playlist = new PlaylistEntry();
+                ProviderConfig playlist = new ProviderConfig();
                 playlist.name = "Playlist";
-                playlist.url = "";
+                playlist.config = "";
                 // optLong yields 0 for a missing id. Unlike radios, playlists with an empty URL
                 // are kept.
                 playlist.id = item.optLong("id");
                 playlist.name = item.optString("name", "Playlist");
                 item.optString("kind", "m3u");
                 item.optString("output", "ts");
-                playlist.url = item.optString("url", "");
+                playlist.config = item.optString("url", "");
                 state.playlists.add(playlist);
             }
         }
@@ -593,13 +598,13 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
         if (radios != null) {
             for (int i = 0; i < radios.length(); i++) {
                 JSONObject item = radios.getJSONObject(i);
-                RadioEntry radio = new RadioEntry();
+                ChannelItem radio = new ChannelItem();
                 radio.name = item.optString("name", "Radio");
-                radio.category = "radio";
+                radio.type = "radio";
                 // Type "tv" goes to group "Radio TV"; any other type goes to "Radio recomandat".
                 radio.group = item.optString("type", "audio").equals("tv") ? "Radio TV" : "Radio recomandat";
                 radio.url = item.optString("url", "");
-                radio.logo = item.optString("logo", "");
+                radio.icon = item.optString("logo", "");
                 // Radios without a URL are dropped.
                 if (!radio.url.isEmpty()) {
                     state.radios.add(radio);
@@ -641,7 +646,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
         schema.writeTo(message, output.wrapper);
     }
 
-    public String getTrackLabel(TrackFormat format) {
+    public String getTrackLabel(Format format) {
         Locale language;
         String languageName = "";
         // An empty language or "und" counts as no language.
@@ -667,7 +672,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
         return TextUtils.isEmpty(joinedAttributes) ? TextUtils.isEmpty(format.label) ? "" : format.label : joinedAttributes;
     }
 
-    public String getRoleLabel(TrackFormat format) {
+    public String getRoleLabel(Format format) {
         Object obj = this.payload;
         String roleName = (format.roleFlags & 2) != 0 ? ((Resources) obj).getString(R.string.exo_track_role_alternate) : "";
         if ((format.roleFlags & 4) != 0) {

@@ -101,7 +101,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
          return list;
       }
 
-      String xml = DeviceManager.sendHttpRequest(xmltvUrl, "GET", null, null, "ExamplePlayer-EPG");
+      String xml = FluxDeviceManager.request(xmltvUrl, "GET", null, null, "ExamplePlayer-EPG");
       Pattern pattern = Pattern.compile("(?is)<programme\\s+([^>]*)>(.*?)</programme>");
       Matcher matcher = pattern.matcher(xml);
       while (matcher.find() && list.size() < 12) {
@@ -284,7 +284,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
             ChannelItem episode = new ChannelItem();
             episode.type = "episode";
             episode.name = item.optString("title", "Episod " + (index + 1));
-            episode.title = series.name;
+            episode.seriesTitle = series.name;
             episode.group = series.group;
             int seasonNumber = 1;
             try {
@@ -564,15 +564,15 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
          return false;
       }
    }
-   public static Playlist loadPlaylist(ProviderConfig provider, DeviceManager deviceManager) throws JSONException {
+   public static Playlist loadPlaylist(ProviderConfig provider, FluxDeviceManager deviceManager) throws JSONException {
       // Without an Xtream client the M3U text is fetched from the fixed endpoint by provider id,
       // using the device credentials from DeviceManager. Otherwise the three Xtream category lists
       // are loaded.
       XtreamClient client = XtreamClient.create(provider.config);
       if (client == null) {
          long providerId = provider.id;
-         XtreamClient headersClient = deviceManager.loadDeviceCredentials();
-         String response = DeviceManager.sendHttpRequest("https://tv.example/api.php?action=playlist&id=" + providerId, "GET", null, headersClient, "ExampleTV-Android/1.1.8-mobile");
+         DeviceCredentials headersClient = deviceManager.loadCredentials();
+         String response = FluxDeviceManager.request(FluxDeviceManager.serverBase() + "api.php?action=playlist&id=" + providerId, "GET", null, headersClient, "ExampleTV-Android/1.1.8-mobile");
 
          Playlist playlist = new Playlist();
          Pattern attrsPattern = Pattern.compile("([\\w-]+)=\"([^\"]*)\"");
@@ -656,7 +656,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
                   // Strips the marker and everything after it, and only when a space, dot,
                   // underscore or dash precedes it. Dots become spaces, so "Show.Name.S02E05"
                   // gives the title "Show Name".
-                  item.title = pendingName.replaceFirst("(?i)[\\s._-]+S\\d{1,3}\\s*E\\d{1,4}.*$", "").replace('.', ' ').trim();
+                  item.seriesTitle = pendingName.replaceFirst("(?i)[\\s._-]+S\\d{1,3}\\s*E\\d{1,4}.*$", "").replace('.', ' ').trim();
                }
 
                Object targetList;
@@ -723,7 +723,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
             item.epgId = stream.optString("epg_channel_id", "");
             if (type.equals("series")) {
                item.seriesId = stream.optInt("series_id");
-               item.title = item.name;
+               item.seriesTitle = item.name;
             } else {
                item.streamId = stream.optInt("stream_id");
                String extension = stream.optString("container_extension", type.equals("live") ? "ts" : "mp4");
@@ -885,7 +885,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
       int sampleRate = audioParams.sampleRate;
       int channelMask = audioParams.channelMask;
       int encoding = audioParams.encoding;
-      int sdkVersion = MediaUtil.sdkInt;
+      int sdkVersion = MediaUtil.SDK_INT;
       if (sdkVersion >= 23) {
          AudioFormat audioFormat = MediaUtil.buildAudioFormat(encoding, channelMask, sampleRate);
          AudioAttributes attributes = buildAudioAttributes(audioContext, isSpatialized);

@@ -43,7 +43,7 @@ import unnamed.ActionCallback;
 import unnamed.BackgroundTask;
 import unnamed.ChannelItem;
 import unnamed.ContentAdapter;
-import unnamed.DeviceAccount;
+import unnamed.DeviceCredentials;
 import unnamed.FluxDeviceManager;
 import unnamed.GridSpacingDecoration;
 import unnamed.GroupLabelCollector;
@@ -60,7 +60,7 @@ import unnamed.SeasonListBuilder;
 import unnamed.SelectionListener;
 import unnamed.StatusMessageTask;
 import unnamed.Translations;
-import unnamed.XtreamClient;
+import unnamed.SyncState;
 import unnamed.ah0;
 import unnamed.fe0;
 import unnamed.gq;
@@ -75,7 +75,7 @@ public final class MainActivity extends o5 {
 
     public FluxDeviceManager deviceManager;
     public ProviderConfig currentPlaylist;
-    public DeviceAccount account;
+    public SyncState account;
     public Playlist catalog;
     public List<ChannelItem> episodes = new ArrayList<>();
     public String currentTab = "live";
@@ -235,20 +235,20 @@ public final class MainActivity extends o5 {
     }
 
     public final void showAccountDialog() {
-        XtreamClient identity = deviceManager.loadDeviceCredentials();
+        DeviceCredentials identity = deviceManager.loadCredentials();
         LinearLayout box = new LinearLayout(this); box.setOrientation(LinearLayout.VERTICAL); box.setPadding(dp(20),dp(8),dp(20),0);
-        TextView id = createTextView("Device ID\n" + identity.deviceId, 16, true, textColor); id.setTextIsSelectable(true); box.addView(id,new LinearLayout.LayoutParams(-1,dp(64)));
-        Button idBtn = createButton("Copiază Device ID"); idBtn.setOnClickListener(v -> copyToClipboard("Device ID", identity.deviceId)); box.addView(idBtn,new LinearLayout.LayoutParams(-1,dp(48)));
-        TextView key = createTextView("Device Key\n" + identity.deviceKey, 16, true, textColor); key.setTextIsSelectable(true); box.addView(key,new LinearLayout.LayoutParams(-1,dp(72)));
-        Button keyBtn = createButton("Copiază Device Key"); keyBtn.setOnClickListener(v -> copyToClipboard("Device Key", identity.deviceKey)); box.addView(keyBtn,new LinearLayout.LayoutParams(-1,dp(48)));
-        Button dualCopyBtn = createButton("Copiază pentru conectare rapidă"); dualCopyBtn.setOnClickListener(v -> copyToClipboard("Device ID / Device Key", "Device ID: " + identity.deviceId + "\nDevice Key: " + identity.deviceKey)); box.addView(dualCopyBtn,new LinearLayout.LayoutParams(-1,dp(48)));
+        TextView id = createTextView("Device ID\n" + identity.id, 16, true, textColor); id.setTextIsSelectable(true); box.addView(id,new LinearLayout.LayoutParams(-1,dp(64)));
+        Button idBtn = createButton("Copiază Device ID"); idBtn.setOnClickListener(v -> copyToClipboard("Device ID", identity.id)); box.addView(idBtn,new LinearLayout.LayoutParams(-1,dp(48)));
+        TextView key = createTextView("Device Key\n" + identity.key, 16, true, textColor); key.setTextIsSelectable(true); box.addView(key,new LinearLayout.LayoutParams(-1,dp(72)));
+        Button keyBtn = createButton("Copiază Device Key"); keyBtn.setOnClickListener(v -> copyToClipboard("Device Key", identity.key)); box.addView(keyBtn,new LinearLayout.LayoutParams(-1,dp(48)));
+        Button dualCopyBtn = createButton("Copiază pentru conectare rapidă"); dualCopyBtn.setOnClickListener(v -> copyToClipboard("Device ID / Device Key", "Device ID: " + identity.id + "\nDevice Key: " + identity.key)); box.addView(dualCopyBtn,new LinearLayout.LayoutParams(-1,dp(48)));
         Button site = createButton("Modifică playlistul pe site ↗"); site.setOnClickListener(new MainClickListener(this, 0));
         box.addView(site,new LinearLayout.LayoutParams(-1,dp(52)));
         Button verify = createButton("Verifică e-mail / Recuperează licența");
         verify.setOnClickListener(new MainClickListener(this, 1));
         box.addView(verify,new LinearLayout.LayoutParams(-1,dp(52)));
         // The account's code takes precedence over the one stored with the device credentials
-        String recoveryCode = account != null && !account.recoveryCode.isEmpty() ? account.recoveryCode : identity.recoveryCode;
+        String recoveryCode = account != null && !account.pairingCode.isEmpty() ? account.pairingCode : identity.pairingCode;
         // The recovery block appears only when some code is present and non-empty.
         if (recoveryCode != null && !recoveryCode.isEmpty()) {
             TextView recovery = createTextView("RECUPERARE DUPĂ REINSTALARE\nCod temporar: " + recoveryCode, 17, true, Color.rgb(255,224,132)); recovery.setTextIsSelectable(true); box.addView(recovery,new LinearLayout.LayoutParams(-1,dp(76)));
