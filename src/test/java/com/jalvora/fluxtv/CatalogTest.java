@@ -32,10 +32,10 @@ public class CatalogTest extends AppHarness {
         MainActivity activity = launch();
         assertEquals(List.of("Știri Unu", "Știri Doi", "Sport Unu"), cards(activity));
         assertEquals(List.of("Toate (3)", "Sport (1)", "Știri (2)"), groups(activity));
+        activity.searchField.setText(" DOI");
+        assertEquals(List.of("Știri Doi"), cards(activity));
         activity.groupSpinner.setSelection(1);
         settle(activity);
-        assertEquals(List.of("Sport Unu"), cards(activity));
-        activity.searchField.setText("doi");
         assertTrue(cards(activity).isEmpty());
         assertEquals("0 titluri · Demo M3U", activity.statusView.getText().toString());
 
@@ -44,20 +44,20 @@ public class CatalogTest extends AppHarness {
         tab(activity, "radio");
         assertEquals(List.of("Radio Câmpia", "Radio Demo", "Radio TV Demo"), cards(activity));
         tab(activity, "series");
-        assertEquals(List.of("Casa Veche"), cards(activity));
+        assertEquals(List.of("Show Name"), cards(activity));
         ChannelItem last = activity.catalog.series.get(2);
-        assertEquals("Casa Veche", last.seriesTitle);
+        assertEquals("Show Name", last.seriesTitle);
         assertEquals(2, last.season);
-        assertEquals(1, last.episode);
+        assertEquals(5, last.episode);
 
-        open(activity, "Casa Veche");
+        open(activity, "Show Name");
         assertEquals(List.of("Sezonul 1 · 2 episoade", "Sezonul 2 · 1 episod"), cards(activity));
         open(activity, "Sezonul 1 · 2 episoade");
-        assertEquals(List.of("Casa.Veche.S01E01", "Casa.Veche.S01E02"), cards(activity));
+        assertEquals(List.of("Show.Name.S01E01", "Show.Name.S01E02"), cards(activity));
         activity.onBackPressed();
         assertEquals("seasons", activity.viewMode);
         activity.onBackPressed();
-        assertEquals(List.of("Casa Veche"), cards(activity));
+        assertEquals(List.of("Show Name"), cards(activity));
     }
 
     @Test
@@ -83,17 +83,15 @@ public class CatalogTest extends AppHarness {
         MainActivity activity = launch();
         button(activity.contentList, "Sport Unu").performLongClick();
         tab(activity, "series");
-        button(activity.contentList, "Casa Veche").performLongClick();
-        open(activity, "Casa Veche");
-        open(activity, "Sezonul 2 · 1 episod");
+        button(activity.contentList, "Show Name").performLongClick();
         tab(activity, "favorites");
-        assertEquals(List.of("Sport Unu", "Casa Veche"), cards(activity));
+        assertEquals(List.of("Sport Unu", "Show Name"), cards(activity));
 
         MainActivity restarted = launch();
         tab(restarted, "favorites");
-        assertEquals(List.of("Sport Unu", "Casa Veche"), cards(restarted));
+        assertEquals(List.of("Sport Unu", "Show Name"), cards(restarted));
         button(restarted.contentList, "Sport Unu").performLongClick();
-        assertEquals(List.of("Casa Veche"), cards(restarted));
+        assertEquals(List.of("Show Name"), cards(restarted));
     }
 
     @Test

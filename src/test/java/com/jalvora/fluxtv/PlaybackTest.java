@@ -66,6 +66,7 @@ public class PlaybackTest extends AppHarness {
         button(activity.contentList, "Drumul Spre Mare (2020)").performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(server.base + "stream/movie/drumul-spre-mare.mp4", intent.getStringExtra("url"));
+        assertEquals("Drumul Spre Mare (2020)", intent.getStringExtra("name"));
 
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         gq player = controller.get().playback;
