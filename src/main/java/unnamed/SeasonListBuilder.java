@@ -21,9 +21,6 @@ public class SeasonListBuilder implements BiConsumer<Integer, Integer> {
         card.type = "season";
         card.season = season;
         card.name = "Sezonul " + season + " · " + count + (count == 1 ? " episod" : " episoade");
-        card.group = activity.selectedSeries.group;
-        card.icon = activity.selectedSeries.icon;
-        card.seriesTitle = activity.selectedSeries.name;
         list.add(card);
     }
 }
