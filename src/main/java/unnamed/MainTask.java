@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.jalvora.fluxtv.MainActivity;
 
+import java.util.ArrayList;
+
 /**
  * Mode 6 syncs the device on the worker, then applies the account on the UI thread. Mode 2 ends
  * the splash fade. Mode 0 brings the season list to its top.
@@ -45,8 +47,10 @@ public class MainTask implements Runnable {
         activity.account = state;
         activity.accentColor = parseColor(state.navActiveColor, activity.accentColor);
         activity.focusColor = parseColor(state.navFocusColor, activity.focusColor);
-        // The licence check: an expired device shows the banner and loads no playlist.
+        // The licence check: an expired device shows the banner, stops playback and drops what was loaded.
         if (state.state.equals("expired")) {
+            activity.releasePlayer(); activity.currentItem = null; if (activity.playerPanel != null) activity.playerPanel.setVisibility(View.GONE);
+            activity.catalog = null; activity.adapter.setItems(new ArrayList<>());
             activity.warningView.setText("Licența a expirat · apasă pentru detalii");
             activity.warningView.setVisibility(View.VISIBLE);
             activity.titleView.setText("Licență expirată");

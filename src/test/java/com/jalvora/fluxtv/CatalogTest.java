@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.ChannelItem;
@@ -94,7 +95,9 @@ public class CatalogTest extends AppHarness {
         assertEquals(List.of("Show Name"), cards(restarted));
     }
 
+    // A screen short enough that the live list scrolls its third card to the top.
     @Test
+    @Config(qualifiers = "h400dp")
     public void aTabKeepsItsScrollPosition() {
         MainActivity activity = launch();
         activity.contentList.scrollToPosition(2);

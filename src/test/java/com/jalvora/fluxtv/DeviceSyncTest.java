@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.FluxServer;
 import unnamed.DeviceCredentials;
 import unnamed.FluxDeviceManager;
+import unnamed.gq;
 
 public class DeviceSyncTest extends AppHarness {
     @Test
@@ -52,10 +54,17 @@ public class DeviceSyncTest extends AppHarness {
     @Test
     public void anExpiredDeviceShowsTheBannerAndLoadsNoPlaylist() {
         MainActivity first = launch();
+        button(first.contentList, "Știri Unu").performClick();
+        gq player = first.playback;
         server.age(first.deviceManager.loadCredentials().id, 8);
         button(first.getWindow().getDecorView(), "↻ Sincronizează").performClick();
         settle(first);
         assertEquals("Licența a expirat · apasă pentru detalii", first.warningView.getText().toString());
+        assertTrue(player.released);
+        assertEquals(View.GONE, first.playerPanel.getVisibility());
+        assertTrue(cards(first).isEmpty());
+        tab(first, "live");
+        assertTrue(cards(first).isEmpty());
 
         MainActivity second = launch();
         assertEquals("Licența a expirat · apasă pentru detalii", second.warningView.getText().toString());
@@ -68,7 +77,11 @@ public class DeviceSyncTest extends AppHarness {
         MainActivity activity = launch();
         DeviceCredentials saved = activity.deviceManager.loadCredentials();
         activity.warningView.performClick();
-        View box = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        TypedValue light = new TypedValue();
+        dialog.getContext().getTheme().resolveAttribute(android.R.attr.isLightTheme, light, true);
+        assertEquals(0, light.data);
+        View box = shadowOf(dialog).getView();
         String shown = texts(box);
         assertTrue(shown.contains("Device ID\n" + saved.id));
         assertTrue(shown.contains("Device Key\n" + saved.key));
