@@ -410,7 +410,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                     if (responseCode >= 400) {
                         // An error response with an empty body is reported as "HTTP " followed by
                         // the status code, for example "HTTP 503".
-                        throw new HttpStatusException(response.isEmpty() ? "HTTP " + responseCode : response);
+                        throw new HttpStatusException(response.isEmpty() ? "HTTP " + responseCode : response, responseCode);
                     }
                     return response;
                 } catch (HttpStatusException e) {

@@ -594,7 +594,9 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
                   }
                }
             } else if (line.startsWith("#EXTINF")) {
-               int comma = line.indexOf(',');
+               // The name follows the first comma outside the quoted attribute values.
+               Matcher beforeName = Pattern.compile("^(?:[^\",]|\"[^\"]*\")*,").matcher(line);
+               int comma = beforeName.find() ? beforeName.end() - 1 : -1;
                pendingName = comma >= 0 ? line.substring(comma + 1).trim() : "Canal";
                pendingLogo = "";
                pendingEpgId = "";

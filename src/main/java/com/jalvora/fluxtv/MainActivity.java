@@ -224,11 +224,11 @@ public final class MainActivity extends o5 {
                 format.setLenient(false);
                 Date end = format.parse(value.substring(0, 10));
                 // Formatting and re-parsing today drops the time of day, so both dates are local
-                // midnights and their difference is whole days.
+                // midnights; a daylight-saving change between them adds or takes an hour.
                 Date today = format.parse(format.format(new Date()));
-                // Division rounds down and past dates are clamped to 0. An end date two days after
-                // today gives 2, shown as "2 zile rămase"; 0 gives "ultima zi".
-                days = Math.max(0L, (end.getTime() - today.getTime()) / 86_400_000L);
+                // Rounding to whole days absorbs that hour, and past dates are clamped to 0. An end
+                // date two days after today gives 2, shown as "2 zile rămase"; 0 gives "ultima zi".
+                days = Math.max(0L, Math.round((end.getTime() - today.getTime()) / 86_400_000d));
             }
         } catch (Exception ignored) {}
         return days == 0 ? "ultima zi" : days + " " + (days == 1 ? "zi rămasă" : "zile rămase");

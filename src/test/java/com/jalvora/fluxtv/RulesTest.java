@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -26,6 +29,21 @@ public class RulesTest extends AppHarness {
         assertEquals("ultima zi", MainActivity.daysRemaining(day.format(new Date(System.currentTimeMillis() - 3 * 86_400_000L))));
         assertEquals("7 zile rămase", MainActivity.daysRemaining("2026-13-45"));
         assertEquals("7 zile rămase", MainActivity.daysRemaining(null));
+
+        // Clocks go forward an hour ten days from now and back thirty days later.
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            Calendar start = Calendar.getInstance(), end = Calendar.getInstance();
+            start.add(Calendar.DATE, 10);
+            end.add(Calendar.DATE, 40);
+            TimeZone.setDefault(new SimpleTimeZone(0, "Test", start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), 0, 0,
+                    end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), 0, 0));
+            Calendar target = Calendar.getInstance();
+            target.add(Calendar.DATE, 20);
+            assertEquals("20 zile rămase", MainActivity.daysRemaining(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(target.getTime())));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -47,6 +65,7 @@ public class RulesTest extends AppHarness {
         HttpStatusException forbidden = assertThrows(HttpStatusException.class,
                 () -> FluxDeviceManager.request(server.base + "api.php?action=playlist&id=1", "GET", null, stranger, "test"));
         assertEquals("forbidden", forbidden.getMessage());
+        assertEquals(403, forbidden.statusCode);
     }
 
     @Test
