@@ -576,6 +576,8 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
 
          Playlist playlist = new Playlist();
          Pattern attrsPattern = Pattern.compile("([\\w-]+)=\"([^\"]*)\"");
+         // The name follows the first comma outside the quoted attribute values.
+         Pattern namePattern = Pattern.compile("^(?:[^\",]|\"[^\"]*\")*,");
          String pendingName = "";
          String pendingLogo = "";
          String pendingEpgId = "";
@@ -594,8 +596,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
                   }
                }
             } else if (line.startsWith("#EXTINF")) {
-               // The name follows the first comma outside the quoted attribute values.
-               Matcher beforeName = Pattern.compile("^(?:[^\",]|\"[^\"]*\")*,").matcher(line);
+               Matcher beforeName = namePattern.matcher(line);
                int comma = beforeName.find() ? beforeName.end() - 1 : -1;
                pendingName = comma >= 0 ? line.substring(comma + 1).trim() : "Canal";
                pendingLogo = "";
