@@ -1,14 +1,12 @@
-// Stand-in for AndroidX GridLayoutManager: spanCount columns; D0() is the first visible position.
+// Stand-in for AndroidX GridLayoutManager: spanCount columns.
 package androidx.recyclerview.widget;
 
-import unnamed.ah0;
-
-public class GridLayoutManager extends ah0 {
+public class GridLayoutManager extends RecyclerView.LayoutManager {
     public GridLayoutManager(int spanCount) {
         this.spanCount = spanCount;
     }
 
-    public int D0() {
+    public int findFirstVisibleItemPosition() {
         return recycler == null || recycler.grid.getChildCount() == 0 ? -1 : recycler.first;
     }
 }

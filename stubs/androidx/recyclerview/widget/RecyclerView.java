@@ -10,12 +10,10 @@ import android.widget.ScrollView;
 
 import java.util.ArrayList;
 
-import unnamed.ah0;
-
 public class RecyclerView extends ScrollView {
     public final GridLayout grid;
     public final ArrayList<ItemDecoration> decorations = new ArrayList<>();
-    public ah0 layout;
+    public LayoutManager layout;
     public Adapter adapter;
     public int first;
 
@@ -25,17 +23,17 @@ public class RecyclerView extends ScrollView {
         addView(grid, new LayoutParams(-1, -2));
     }
 
-    public void setLayoutManager(ah0 layout) {
+    public void setLayoutManager(LayoutManager layout) {
         this.layout = layout;
         layout.recycler = this;
         refresh();
     }
 
-    public ah0 getLayoutManager() {
+    public LayoutManager getLayoutManager() {
         return layout;
     }
 
-    public void h(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         refresh();
     }
@@ -85,6 +83,12 @@ public class RecyclerView extends ScrollView {
                 return;
             }
         }
+    }
+
+    // The list it serves and its column count.
+    public abstract static class LayoutManager {
+        public RecyclerView recycler;
+        public int spanCount = 1;
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {

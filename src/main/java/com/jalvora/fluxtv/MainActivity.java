@@ -61,7 +61,6 @@ import unnamed.SelectionListener;
 import unnamed.StatusMessageTask;
 import unnamed.Translations;
 import unnamed.SyncState;
-import unnamed.ah0;
 import unnamed.fe0;
 import unnamed.gq;
 import unnamed.o5;
@@ -168,7 +167,7 @@ public final class MainActivity extends o5 {
         contentList.setLayoutManager(new GridLayoutManager(initialColumns));
         GridSpacingDecoration decoration = new GridSpacingDecoration();
         decoration.spacing = dp(7);
-        contentList.h(decoration);
+        contentList.addItemDecoration(decoration);
         adapter = new ContentAdapter(new ActionCallback(17, this), new ItemActionHandler(this));
         contentList.setAdapter(adapter);
         page.addView(contentList,new LinearLayout.LayoutParams(-1,0,1f));
@@ -280,8 +279,8 @@ public final class MainActivity extends o5 {
         // The position is saved under the old tab before currentTab changes below. Only the
         // catalog view saves it, so season or episode positions never overwrite a tab's position.
         if (viewMode.equals("catalog")) {
-            ah0 previousLayout = contentList.getLayoutManager();
-            if (previousLayout instanceof GridLayoutManager) scrollPositions.put(currentTab, Math.max(0, ((GridLayoutManager)previousLayout).D0()));
+            RecyclerView.LayoutManager previousLayout = contentList.getLayoutManager();
+            if (previousLayout instanceof GridLayoutManager) scrollPositions.put(currentTab, Math.max(0, ((GridLayoutManager)previousLayout).findFirstVisibleItemPosition()));
         }
         currentTab = tab; viewMode = "catalog"; selectedSeries=null; searchField.setText(""); titleView.setText(strings.get(currentTab) + "  ·  " + currentPlaylist.name);
         ArrayList<ChannelItem> source = currentTab.equals("favorites") ? buildFavorites() : (ArrayList<ChannelItem>) switch(currentTab) {
@@ -362,8 +361,8 @@ public final class MainActivity extends o5 {
         // The episode scroll offset is saved only when leaving the episodes view, not when
         // showSeasons is reached another way.
         if (viewMode.equals("episodes")) {
-            ah0 previousLayout = contentList.getLayoutManager();
-            if (previousLayout instanceof GridLayoutManager) scrollOffset = Math.max(0, ((GridLayoutManager)previousLayout).D0());
+            RecyclerView.LayoutManager previousLayout = contentList.getLayoutManager();
+            if (previousLayout instanceof GridLayoutManager) scrollOffset = Math.max(0, ((GridLayoutManager)previousLayout).findFirstVisibleItemPosition());
         }
         viewMode="seasons"; titleView.setText(selectedSeries.name+"  ·  Sezoane");
         // The TreeMap lists seasons in ascending number, each with its episode count.
