@@ -78,7 +78,7 @@ public class ActionCallback implements Consumer<ChannelItem> {
     public void play(ChannelItem item) {
         activity.releasePlayer();
         activity.currentItem = item;
-        activity.playback = new gq(activity);
+        activity.playback = new ExoPlayer(activity);
         activity.playback.play(item.url);
         activity.playerView.setPlayer(activity.playback);
         activity.playerPanel.setVisibility(View.VISIBLE);

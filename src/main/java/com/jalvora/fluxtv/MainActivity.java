@@ -1,5 +1,6 @@
 package com.jalvora.fluxtv;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -61,11 +62,10 @@ import unnamed.SelectionListener;
 import unnamed.StatusMessageTask;
 import unnamed.Translations;
 import unnamed.SyncState;
-import unnamed.fe0;
-import unnamed.gq;
-import unnamed.o5;
+import unnamed.ExoPlayer;
+import unnamed.PlayerView;
 
-public final class MainActivity extends o5 {
+public final class MainActivity extends Activity {
     public static final int FLAGS_NONE = 0;
 
     public final ExecutorService worker = Executors.newSingleThreadExecutor();
@@ -94,8 +94,8 @@ public final class MainActivity extends o5 {
     public LinearLayout tabBar;
     public LinearLayout playerPanel;
     public ScrollView detailsScroll;
-    public fe0 playerView;
-    public gq playback;
+    public PlayerView playerView;
+    public ExoPlayer playback;
 
     public int accentColor = Color.rgb(69,224,184);
     public int focusColor = Color.WHITE;
@@ -149,7 +149,7 @@ public final class MainActivity extends o5 {
         searchField = new EditText(this); searchField.setHint(strings.get("search")); searchField.setSingleLine(); searchField.setTextColor(textColor); searchField.setHintTextColor(mutedColor); searchField.setBackgroundColor(panelColor); searchField.setPadding(dp(14),0,dp(14),0); controls.addView(searchField,new LinearLayout.LayoutParams(0,dp(48),2f)); page.addView(controls);
 
         playerPanel = new LinearLayout(this); playerPanel.setOrientation(LinearLayout.VERTICAL); playerPanel.setPadding(dp(8),dp(8),dp(8),dp(8)); playerPanel.setBackgroundColor(panelColor); playerPanel.setVisibility(View.GONE);
-        playerView = new fe0(this); playerView.setUseController(true); playerView.setControllerAutoShow(false); playerPanel.addView(playerView,new LinearLayout.LayoutParams(-1,dp(190)));
+        playerView = new PlayerView(this); playerView.setUseController(true); playerView.setControllerAutoShow(false); playerPanel.addView(playerView,new LinearLayout.LayoutParams(-1,dp(190)));
         LinearLayout detailsColumn = new LinearLayout(this);
         detailsColumn.setOrientation(LinearLayout.VERTICAL); detailsColumn.setPadding(dp(14),0,0,0);
         detailsScroll = new ScrollView(this); detailsScroll.setFillViewport(true); detailsScroll.setVerticalScrollBarEnabled(true);
@@ -400,7 +400,7 @@ public final class MainActivity extends o5 {
      */
     public final void showError(Exception e) { contentList.setAlpha(1f); showMessage("Eroare", e.getMessage() == null ? "Conexiunea a eșuat." : e.getMessage()); }
     public final void showMessage(String title,String text){new AlertDialog.Builder(this).setTitle(title).setMessage(text).setPositiveButton("OK",null).show();}
-    public final void releasePlayer(){ if(playback!=null){playback.x();playback=null;} if(playerView!=null)playerView.setPlayer(null); }
+    public final void releasePlayer(){ if(playback!=null){playback.release();playback=null;} if(playerView!=null)playerView.setPlayer(null); }
     /**
      * For the fill, selected takes precedence over focus. For the border colour, focus wins. A
      * focused button is scaled up by 6% and raised.

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.FluxServer;
 import unnamed.DeviceCredentials;
 import unnamed.FluxDeviceManager;
-import unnamed.gq;
+import unnamed.ExoPlayer;
 
 public class DeviceSyncTest extends AppHarness {
     @Test
@@ -55,7 +55,7 @@ public class DeviceSyncTest extends AppHarness {
     public void anExpiredDeviceShowsTheBannerAndLoadsNoPlaylist() {
         MainActivity first = launch();
         button(first.contentList, "Știri Unu").performClick();
-        gq player = first.playback;
+        ExoPlayer player = first.playback;
         server.age(first.deviceManager.loadCredentials().id, 8);
         button(first.getWindow().getDecorView(), "↻ Sincronizează").performClick();
         settle(first);

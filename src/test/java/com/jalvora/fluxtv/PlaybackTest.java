@@ -16,14 +16,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.ChannelItem;
-import unnamed.gq;
+import unnamed.ExoPlayer;
 
 public class PlaybackTest extends AppHarness {
     @Test
     public void aLiveChannelPlaysInThePanelWithItsXmltvGuide() {
         MainActivity activity = launch();
         button(activity.contentList, "Știri Unu").performClick();
-        gq player = activity.playback;
+        ExoPlayer player = activity.playback;
         assertEquals(server.base + "stream/live/stiri1.ts", player.url);
         assertTrue(player.playing);
         assertSame(player, activity.playerView.player);
@@ -69,7 +69,7 @@ public class PlaybackTest extends AppHarness {
         assertEquals("Drumul Spre Mare (2020)", intent.getStringExtra("name"));
 
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
-        gq player = controller.get().playback;
+        ExoPlayer player = controller.get().playback;
         assertEquals(intent.getStringExtra("url"), player.url);
         assertTrue(player.playing);
         assertTrue(texts(controller.get().getWindow().getDecorView()).contains("Drumul Spre Mare (2020)"));

@@ -1,15 +1,15 @@
-// Stand-in for the ExoPlayer player (obfuscated name kept): keeps the URL it plays; nothing is decoded.
+// Stand-in for the ExoPlayer player: keeps the URL it plays; nothing is decoded.
 package unnamed;
 
 import android.content.Context;
 
-public class gq {
+public class ExoPlayer {
     public final Context context;
     public String url;
     public boolean playing;
     public boolean released;
 
-    public gq(Context context) {
+    public ExoPlayer(Context context) {
         this.context = context;
     }
 
@@ -18,7 +18,7 @@ public class gq {
         playing = !released;
     }
 
-    public void x() {
+    public void release() {
         playing = false;
         released = true;
     }

@@ -1,16 +1,16 @@
-// Stand-in for ExoPlayer's PlayerView (obfuscated name kept): a black frame holding its player; nothing is rendered.
+// Stand-in for ExoPlayer's PlayerView: a black frame holding its player; nothing is rendered.
 package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.widget.FrameLayout;
 
-public class fe0 extends FrameLayout {
-    public gq player;
+public class PlayerView extends FrameLayout {
+    public ExoPlayer player;
     public boolean useController;
     public boolean controllerAutoShow;
 
-    public fe0(Context context) {
+    public PlayerView(Context context) {
         super(context);
         setBackgroundColor(Color.BLACK);
     }
@@ -23,7 +23,7 @@ public class fe0 extends FrameLayout {
         this.controllerAutoShow = controllerAutoShow;
     }
 
-    public void setPlayer(gq player) {
+    public void setPlayer(ExoPlayer player) {
         this.player = player;
     }
 }
