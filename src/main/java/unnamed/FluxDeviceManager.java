@@ -786,7 +786,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
 
     @Override
     public boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
-        MenuItemClickListener listener = ((ActionMenuView) this.payload).F;
+        MenuItemClickListener listener = ((ActionMenuView) this.payload).onMenuItemClickListener;
         if (listener != null) {
             ((ToolbarCallbacks) listener).owner.menuHost.invalidateMenu();
         }
@@ -795,7 +795,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
 
     @Override
     public void onMenuModeChange(MenuModel menu) {
-        ToolbarCallbacks callbacks = ((ActionMenuView) this.payload).A;
+        ToolbarCallbacks callbacks = ((ActionMenuView) this.payload).menuBuilderCallback;
         if (callbacks != null) {
             callbacks.onMenuModeChange(menu);
         }

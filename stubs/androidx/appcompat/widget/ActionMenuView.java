@@ -5,6 +5,6 @@ import unnamed.MenuItemClickListener;
 import unnamed.ToolbarCallbacks;
 
 public class ActionMenuView {
-    public MenuItemClickListener F;
-    public ToolbarCallbacks A;
+    public MenuItemClickListener onMenuItemClickListener;
+    public ToolbarCallbacks menuBuilderCallback;
 }
