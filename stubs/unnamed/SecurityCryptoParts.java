@@ -8,10 +8,7 @@ import android.util.Base64;
 import com.google.crypto.tink.Aead;
 import com.google.crypto.tink.DeterministicAead;
 import com.google.crypto.tink.KeyTemplate;
-import com.google.crypto.tink.KeyTemplates;
-import com.google.crypto.tink.KeysetHandle;
 import com.google.crypto.tink.aead.AeadConfig;
-import com.google.crypto.tink.config.TinkFips;
 import com.google.crypto.tink.daead.DeterministicAeadConfig;
 import com.google.crypto.tink.integration.android.AndroidKeysetManager;
 
@@ -68,66 +65,16 @@ final class SivSerialization {
     }
 }
 
-final class FipsMode {
-    static boolean onlyFips() {
-        return TinkFips.useOnlyFips();
-    }
-}
-
-final class TemplateLookup {
-    static KeyTemplate byName(String name) throws GeneralSecurityException {
-        return KeyTemplates.get(name);
-    }
-}
-
 final class KeysetManagerBuilder {
-    Object keyTemplate, context, keysetName, prefFileName, masterKeyUri, manager;
+    KeyTemplate keyTemplate;
+    Context context;
+    String keysetName, prefFileName, masterKeyUri;
+    AndroidKeysetManager manager;
 
     FluxDeviceManager build() throws GeneralSecurityException, IOException {
-        manager = new KeysetStore(new AndroidKeysetManager.Builder().withSharedPref((Context) context, (String) keysetName, (String) prefFileName)
-                .withKeyTemplate((KeyTemplate) keyTemplate).withMasterKeyUri((String) masterKeyUri).build());
+        manager = new AndroidKeysetManager.Builder().withSharedPref(context, keysetName, prefFileName)
+                .withKeyTemplate(keyTemplate).withMasterKeyUri(masterKeyUri).build();
         return new FluxDeviceManager(this);
-    }
-}
-
-final class KeysetStore {
-    final AndroidKeysetManager manager;
-
-    KeysetStore(AndroidKeysetManager manager) {
-        this.manager = manager;
-    }
-
-    KeysetHandleData getHandle() throws GeneralSecurityException {
-        return new KeysetHandleData(manager.getKeysetHandle());
-    }
-}
-
-final class KeysetHandleData {
-    final KeysetHandle handle;
-
-    KeysetHandleData(KeysetHandle handle) {
-        this.handle = handle;
-    }
-
-    Object getPrimitive(Class<?> type) throws GeneralSecurityException {
-        if (type == DeterministicCipher.class) return new DeterministicCipher(handle.getPrimitive(DeterministicAead.class));
-        return new AeadCipher(handle.getPrimitive(Aead.class));
-    }
-}
-
-final class DeterministicCipher {
-    final DeterministicAead daead;
-
-    DeterministicCipher(DeterministicAead daead) {
-        this.daead = daead;
-    }
-}
-
-final class AeadCipher {
-    final Aead aead;
-
-    AeadCipher(Aead aead) {
-        this.aead = aead;
     }
 }
 
@@ -135,10 +82,10 @@ final class AeadCipher {
 // bound to their encrypted name.
 final class EncryptedPrefs {
     final SharedPreferences prefs;
-    final AeadCipher values;
-    final DeterministicCipher names;
+    final Aead values;
+    final DeterministicAead names;
 
-    EncryptedPrefs(SharedPreferences prefs, AeadCipher values, DeterministicCipher names) {
+    EncryptedPrefs(SharedPreferences prefs, Aead values, DeterministicAead names) {
         this.prefs = prefs;
         this.values = values;
         this.names = names;
@@ -146,7 +93,7 @@ final class EncryptedPrefs {
 
     String encryptName(String name) {
         try {
-            return Base64.encodeToString(names.daead.encryptDeterministically(name.getBytes(StandardCharsets.UTF_8), new byte[0]), Base64.NO_WRAP);
+            return Base64.encodeToString(names.encryptDeterministically(name.getBytes(StandardCharsets.UTF_8), new byte[0]), Base64.NO_WRAP);
         } catch (GeneralSecurityException e) {
             throw new SecurityException(e);
         }
@@ -157,7 +104,7 @@ final class EncryptedPrefs {
         String stored = prefs.getString(encryptedName, null);
         if (stored == null) return defaultValue;
         try {
-            return new String(values.aead.decrypt(Base64.decode(stored, Base64.NO_WRAP), encryptedName.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+            return new String(values.decrypt(Base64.decode(stored, Base64.NO_WRAP), encryptedName.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         } catch (GeneralSecurityException e) {
             throw new SecurityException(e);
         }
@@ -180,7 +127,7 @@ final class EncryptedPrefsEditor {
     void putString(String name, String value) {
         String encryptedName = owner.encryptName(name);
         try {
-            byte[] sealed = owner.values.aead.encrypt(value.getBytes(StandardCharsets.UTF_8), encryptedName.getBytes(StandardCharsets.UTF_8));
+            byte[] sealed = owner.values.encrypt(value.getBytes(StandardCharsets.UTF_8), encryptedName.getBytes(StandardCharsets.UTF_8));
             editor.putString(encryptedName, Base64.encodeToString(sealed, Base64.NO_WRAP));
         } catch (GeneralSecurityException e) {
             throw new SecurityException(e);

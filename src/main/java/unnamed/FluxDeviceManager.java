@@ -20,6 +20,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
 
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.DeterministicAead;
+import com.google.crypto.tink.KeyTemplates;
+import com.google.crypto.tink.KeysetHandle;
+import com.google.crypto.tink.config.TinkFips;
+import com.google.crypto.tink.integration.android.AndroidKeysetManager;
 import com.jalvora.fluxtv.MainActivity;
 import com.jalvora.fluxtv.mobile.R;
 
@@ -136,8 +142,8 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                     // Registration must happen before the keysets are built and their primitives
                     // fetched.
                     KeyRegistry.registerWrapper(DaeadWrapper.INSTANCE);
-                    if (!FipsMode.onlyFips()) {
-                        PrimitiveEntry[] entries = {new PrimitiveEntry(DeterministicCipher.class, 6)};
+                    if (!TinkFips.useOnlyFips()) {
+                        PrimitiveEntry[] entries = {new PrimitiveEntry(DeterministicAead.class, 6)};
                         KeyRegistry.registerKeyManager(new TypedKeyManager(SivKeyData.class, entries, 6), true);
                     }
                     SivSerialization.register();
@@ -146,7 +152,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                     // Entry names use deterministic AES-SIV, so the same name always encrypts to
                     // the same stored key and lookups can find it. Values use AES-GCM, which is
                     // randomized, so equal values do not produce equal ciphertexts.
-                    keyBuilder.keyTemplate = TemplateLookup.byName("AES256_SIV");
+                    keyBuilder.keyTemplate = KeyTemplates.get("AES256_SIV");
                     if (applicationContext == null) {
                         Failures.illegalArgument("need an Android context");
                         throw null;
@@ -164,12 +170,12 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                     }
                     keyBuilder.masterKeyUri = str;
                     FluxDeviceManager keyManager = keyBuilder.build();
-                    KeysetHandleData keyHandle;
+                    KeysetHandle keyHandle;
                     synchronized (keyManager) {
-                        keyHandle = ((KeysetStore) keyManager.payload).getHandle();
+                        keyHandle = ((AndroidKeysetManager) keyManager.payload).getKeysetHandle();
                     }
                     KeysetManagerBuilder valueBuilder = new KeysetManagerBuilder();
-                    valueBuilder.keyTemplate = TemplateLookup.byName("AES256_GCM");
+                    valueBuilder.keyTemplate = KeyTemplates.get("AES256_GCM");
                     valueBuilder.context = applicationContext;
                     valueBuilder.keysetName = "__androidx_security_crypto_encrypted_prefs_value_keyset__";
                     valueBuilder.prefFileName = "fluxtv_device";
@@ -180,12 +186,12 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                     }
                     valueBuilder.masterKeyUri = str2;
                     FluxDeviceManager valueManager = valueBuilder.build();
-                    KeysetHandleData valueHandle;
+                    KeysetHandle valueHandle;
                     synchronized (valueManager) {
-                        valueHandle = ((KeysetStore) valueManager.payload).getHandle();
+                        valueHandle = ((AndroidKeysetManager) valueManager.payload).getKeysetHandle();
                     }
-                    DeterministicCipher keyCipher = (DeterministicCipher) keyHandle.getPrimitive(DeterministicCipher.class);
-                    AeadCipher valueCipher = (AeadCipher) valueHandle.getPrimitive(AeadCipher.class);
+                    DeterministicAead keyCipher = keyHandle.getPrimitive(DeterministicAead.class);
+                    Aead valueCipher = valueHandle.getPrimitive(Aead.class);
                     // Mode 0 is MODE_PRIVATE, which keeps the file readable only by this app.
                     SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("fluxtv_device", 0);
                     this.payload = new EncryptedPrefs(sharedPreferences, valueCipher, keyCipher);
@@ -293,9 +299,9 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
      */
     public FluxDeviceManager(KeysetManagerBuilder builder) {
         this.kind = 0;
-        Context context = (Context) builder.context;
-        String keysetName = (String) builder.keysetName;
-        String prefFileName = (String) builder.prefFileName;
+        Context context = builder.context;
+        String keysetName = builder.keysetName;
+        String prefFileName = builder.prefFileName;
         if (keysetName == null) {
             Failures.illegalArgument("keysetName cannot be null");
             throw null;
@@ -306,7 +312,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
         } else {
             applicationContext.getSharedPreferences(prefFileName, 0).edit();
         }
-        this.payload = (KeysetStore) builder.manager;
+        this.payload = builder.manager;
     }
 
     public FluxDeviceManager(ContentInfo contentInfo) {
