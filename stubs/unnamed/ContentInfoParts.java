@@ -26,24 +26,6 @@ interface ContentInfoBuilderSource {
     ContentPayload build();
 }
 
-class ContentInfoApi {
-    public static ContentInfo.Builder newBuilder(ClipData clip, int source) {
-        return new ContentInfo.Builder(clip, source);
-    }
-
-    public static void setFlags(ContentInfo.Builder builder, int flags) {
-        builder.setFlags(flags);
-    }
-
-    public static void setLinkUri(ContentInfo.Builder builder, Uri uri) {
-        builder.setLinkUri(uri);
-    }
-
-    public static void setExtras(ContentInfo.Builder builder, Bundle extras) {
-        builder.setExtras(extras);
-    }
-}
-
 class ContentPayload {
     public ContentPayload(FluxDeviceManager compat) {
     }

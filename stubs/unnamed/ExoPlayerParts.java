@@ -103,11 +103,6 @@ class AudioApi32 {
     }
 }
 
-class AudioTrackApi29 {
-    public static void setOffloadMode(android.media.AudioTrack.Builder builder, boolean offload) {
-    }
-}
-
 class RendererCaps {
     public static int create(int formatSupport, int adaptiveSupport, int tunnelingSupport, int decoderSupport) {
         return formatSupport | adaptiveSupport | tunnelingSupport | decoderSupport;

@@ -323,7 +323,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
 
     public FluxDeviceManager(ClipData clip, int source) {
         this.kind = 18;
-        this.payload = ContentInfoApi.newBuilder(clip, source);
+        this.payload = new ContentInfo.Builder(clip, source);
     }
 
     // The FluxTV server's base address; the system property fluxtv.server points it elsewhere.
@@ -809,17 +809,17 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
 
     @Override
     public void setFlags(int flags) {
-        ContentInfoApi.setFlags((ContentInfo.Builder) this.payload, flags);
+        ((ContentInfo.Builder) this.payload).setFlags(flags);
     }
 
     @Override
     public void setLinkUri(Uri uri) {
-        ContentInfoApi.setLinkUri((ContentInfo.Builder) this.payload, uri);
+        ((ContentInfo.Builder) this.payload).setLinkUri(uri);
     }
 
     @Override
     public void setExtras(Bundle bundle) {
-        ContentInfoApi.setExtras((ContentInfo.Builder) this.payload, bundle);
+        ((ContentInfo.Builder) this.payload).setExtras(bundle);
     }
 
     @Override

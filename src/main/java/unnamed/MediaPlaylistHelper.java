@@ -896,7 +896,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
          // Offload mode is applied only from API 29; below API 23 the constructor form is used
          // instead of the builder.
          if (sdkVersion >= 29) {
-            AudioTrackApi29.setOffloadMode(builder, audioParams.offloadEnabled);
+            builder.setOffloadedPlayback(audioParams.offloadEnabled);
          }
          return builder.build();
       } else {
