@@ -1,8 +1,6 @@
 // Stand-ins for the protobuf writer pieces the merged classes name: members they call only, nothing is encoded.
 package unnamed;
 
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 
 interface InfoFactory {
@@ -20,8 +18,6 @@ class CompositeInfoFactory {
 }
 
 class ProtoChecks {
-    public static final Charset UTF_8 = StandardCharsets.UTF_8;
-
     public static Object checkNotNull(Object value, String name) {
         if (value == null) {
             throw new NullPointerException(name);

@@ -35,7 +35,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -84,35 +83,34 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                     context.getApplicationContext();
                     // Purposes 3 is PURPOSE_ENCRYPT | PURPOSE_DECRYPT (1 | 2). The alias is fixed,
                     // so every start of the app resolves to the same master key.
-                    KeyGenParameterSpec build = new KeyGenParameterSpec.Builder("_androidx_security_master_key_", 3)
+                    KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder("_androidx_security_master_key_", 3)
                             .setBlockModes("GCM").setEncryptionPaddings("NoPadding").setKeySize(256).build();
-                    if (build == null) {
+                    if (spec == null) {
                         throw new NullPointerException("KeyGenParameterSpec was null after build() check");
                     }
-                    Object keyLock = MasterKeyHelper.LOCK;
                     // Only a 256-bit AES-GCM key without padding, usable for encryption and decryption, is accepted.
-                    if (build.getKeySize() != 256) {
-                        ErrorReports.failWithNumber("invalid key size, want 256 bits got ", build.getKeySize(), " bits");
+                    if (spec.getKeySize() != 256) {
+                        ErrorReports.failWithNumber("invalid key size, want 256 bits got ", spec.getKeySize(), " bits");
                         throw null;
                     }
-                    if (!Arrays.equals(build.getBlockModes(), new String[]{"GCM"})) {
-                        ErrorReports.failWithValue(Arrays.toString(build.getBlockModes()), "invalid block mode, want GCM got ");
+                    if (!Arrays.equals(spec.getBlockModes(), new String[]{"GCM"})) {
+                        ErrorReports.failWithValue(Arrays.toString(spec.getBlockModes()), "invalid block mode, want GCM got ");
                         throw null;
                     }
-                    if (build.getPurposes() != 3) {
+                    if (spec.getPurposes() != 3) {
                         ErrorReports.failWithFlags("invalid purposes mode, want PURPOSE_ENCRYPT | PURPOSE_DECRYPT got ",
-                                build.getPurposes());
+                                spec.getPurposes());
                         throw null;
                     }
-                    if (!Arrays.equals(build.getEncryptionPaddings(), new String[]{"NoPadding"})) {
-                        ErrorReports.failWithValue(Arrays.toString(build.getEncryptionPaddings()),
+                    if (!Arrays.equals(spec.getEncryptionPaddings(), new String[]{"NoPadding"})) {
+                        ErrorReports.failWithValue(Arrays.toString(spec.getEncryptionPaddings()),
                                 "invalid padding mode, want NoPadding got ");
                         throw null;
                     }
                     // A key that requires user authentication is accepted only with a validity
                     // window of at least one second.
-                    if (build.isUserAuthenticationRequired()
-                            && build.getUserAuthenticationValidityDurationSeconds() < 1) {
+                    if (spec.isUserAuthenticationRequired()
+                            && spec.getUserAuthenticationValidityDurationSeconds() < 1) {
                         Failures.illegalArgument("per-operation authentication is not supported (UserAuthenticationValidityDurationSeconds must be >0)");
                         throw null;
                     }
@@ -120,13 +118,13 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                     // Concurrent callers therefore never create it twice, and an existing key is
                     // reused so earlier values stay readable.
                     synchronized (MasterKeyHelper.LOCK) {
-                        String alias = build.getKeystoreAlias();
+                        String alias = spec.getKeystoreAlias();
                         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
                         keyStore.load(null);
                         if (!keyStore.containsAlias(alias)) {
                             try {
                                 KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-                                keyGenerator.init(build);
+                                keyGenerator.init(spec);
                                 keyGenerator.generateKey();
                             } catch (ProviderException e) {
                                 // ProviderException is unchecked. Wrapping it turns keystore
@@ -136,7 +134,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                             }
                         }
                     }
-                    String keystoreAlias = build.getKeystoreAlias();
+                    String keystoreAlias = spec.getKeystoreAlias();
                     int aeadRegistered = AeadRegistration.REGISTERED;
                     // The deterministic key manager is registered only outside FIPS-only mode.
                     // Registration must happen before the keysets are built and their primitives
@@ -163,12 +161,12 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                     // undecryptable.
                     keyBuilder.keysetName = "__androidx_security_crypto_encrypted_prefs_key_keyset__";
                     keyBuilder.prefFileName = "fluxtv_device";
-                    String str = "android-keystore://" + keystoreAlias;
-                    if (!str.startsWith("android-keystore://")) {
+                    String masterKeyUri = "android-keystore://" + keystoreAlias;
+                    if (!masterKeyUri.startsWith("android-keystore://")) {
                         Failures.illegalArgument("key URI must start with android-keystore://");
                         throw null;
                     }
-                    keyBuilder.masterKeyUri = str;
+                    keyBuilder.masterKeyUri = masterKeyUri;
                     FluxDeviceManager keyManager = keyBuilder.build();
                     KeysetHandle keyHandle;
                     synchronized (keyManager) {
@@ -179,12 +177,12 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                     valueBuilder.context = applicationContext;
                     valueBuilder.keysetName = "__androidx_security_crypto_encrypted_prefs_value_keyset__";
                     valueBuilder.prefFileName = "fluxtv_device";
-                    String str2 = "android-keystore://" + keystoreAlias;
-                    if (!str2.startsWith("android-keystore://")) {
+                    String valueMasterKeyUri = "android-keystore://" + keystoreAlias;
+                    if (!valueMasterKeyUri.startsWith("android-keystore://")) {
                         Failures.illegalArgument("key URI must start with android-keystore://");
                         throw null;
                     }
-                    valueBuilder.masterKeyUri = str2;
+                    valueBuilder.masterKeyUri = valueMasterKeyUri;
                     FluxDeviceManager valueManager = valueBuilder.build();
                     KeysetHandle valueHandle;
                     synchronized (valueManager) {
@@ -286,7 +284,6 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                 InfoFactory[] factories = {InfoFactories.GENERATED, descriptorFactory};
                 CompositeInfoFactory composite = new CompositeInfoFactory();
                 composite.factories = factories;
-                Charset utf8 = ProtoChecks.UTF_8;
                 this.payload = composite;
                 return;
             }
@@ -477,9 +474,8 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
         if (mimeType == null || !MimeTypeCheck.isImage(mimeType)) {
             return RendererCaps.create(0, 0, 0, 0);
         }
-        String mimeType2 = format.sampleMimeType;
         int sdkInt = MediaUtil.SDK_INT;
-        switch (mimeType2) {
+        switch (mimeType) {
             case "image/avif":
                 if (sdkInt >= 34) {
                     return RendererCaps.create(4, 0, 0, 0);
@@ -515,7 +511,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
             String installationId = prefs.getString("installation_id", "");
             if (installationId.isEmpty()) {
                 installationId = UUID.randomUUID().toString();
-                EncryptedPrefsEditor editor = (EncryptedPrefsEditor) prefs.edit();
+                EncryptedPrefsEditor editor = prefs.edit();
                 editor.putString("installation_id", installationId);
                 editor.apply();
             }
@@ -530,7 +526,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                 // 8 random bytes give 16 uppercase hex digits split 8 and 8, for example
                 // "1A2B3C4D-5E6F7081". Locale.US keeps the digits ASCII.
                 pendingKey = builder.substring(0, 8) + "-" + builder.substring(8);
-                EncryptedPrefsEditor editor = (EncryptedPrefsEditor) prefs.edit();
+                EncryptedPrefsEditor editor = prefs.edit();
                 editor.putString("pending_key", pendingKey);
                 editor.apply();
             }
@@ -544,15 +540,15 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
             credentials.id = device.getString("id");
             credentials.key = device.getString("key");
             credentials.pairingCode = device.optString("pairing_code", "");
-            EncryptedPrefsEditor editor = (EncryptedPrefsEditor) prefs.edit();
+            EncryptedPrefsEditor editor = prefs.edit();
             editor.putString("device_id", credentials.id);
             editor.putString("device_key", credentials.key);
             editor.apply();
-            EncryptedPrefsEditor pairingEditor = (EncryptedPrefsEditor) ((EncryptedPrefs) storage.payload).edit();
+            EncryptedPrefsEditor pairingEditor = prefs.edit();
             pairingEditor.putString("pairing_code", credentials.pairingCode);
             pairingEditor.apply();
             // The pending key is removed only after the device id and key have been saved.
-            EncryptedPrefsEditor cleanupEditor = (EncryptedPrefsEditor) prefs.edit();
+            EncryptedPrefsEditor cleanupEditor = prefs.edit();
             cleanupEditor.remove("pending_key");
             cleanupEditor.apply();
         }
@@ -564,7 +560,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
         state.expiresAt = device.optString("expires_at", "");
         state.pairingCode = device.optString("pairing_code", "");
         device.optString("customer_email", "");
-        EncryptedPrefsEditor editor = (EncryptedPrefsEditor) ((EncryptedPrefs) storage.payload).edit();
+        EncryptedPrefsEditor editor = ((EncryptedPrefs) storage.payload).edit();
         editor.putString("pairing_code", state.pairingCode);
         editor.apply();
         JSONObject appearance = response.optJSONObject("appearance");
@@ -666,8 +662,8 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                 }
                 // Only the first code point is uppercased, in the display locale, so a surrogate
                 // pair is never split.
-                int codePointCount = displayLanguage.offsetByCodePoints(0, 1);
-                languageName = displayLanguage.substring(0, codePointCount).toUpperCase(language) + displayLanguage.substring(codePointCount);
+                int firstCodePointEnd = displayLanguage.offsetByCodePoints(0, 1);
+                languageName = displayLanguage.substring(0, firstCodePointEnd).toUpperCase(language) + displayLanguage.substring(firstCodePointEnd);
             } catch (IndexOutOfBoundsException unused) {
                 languageName = displayLanguage;
             }
@@ -679,17 +675,17 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
     }
 
     public String getRoleLabel(Format format) {
-        Object obj = this.payload;
-        String roleName = (format.roleFlags & 2) != 0 ? ((Resources) obj).getString(R.string.exo_track_role_alternate) : "";
+        Resources resources = (Resources) this.payload;
+        String roleName = (format.roleFlags & 2) != 0 ? resources.getString(R.string.exo_track_role_alternate) : "";
         if ((format.roleFlags & 4) != 0) {
-            roleName = joinNonEmpty(roleName, ((Resources) obj).getString(R.string.exo_track_role_supplementary));
+            roleName = joinNonEmpty(roleName, resources.getString(R.string.exo_track_role_supplementary));
         }
         if ((format.roleFlags & 8) != 0) {
-            roleName = joinNonEmpty(roleName, ((Resources) obj).getString(R.string.exo_track_role_commentary));
+            roleName = joinNonEmpty(roleName, resources.getString(R.string.exo_track_role_commentary));
         }
         // 1088 is 1024 | 64; either flag adds the closed-captions label.
         if ((format.roleFlags & 1088) != 0) {
-            return joinNonEmpty(roleName, ((Resources) obj).getString(R.string.exo_track_role_closed_captions));
+            return joinNonEmpty(roleName, resources.getString(R.string.exo_track_role_closed_captions));
         }
         return roleName;
     }
@@ -699,14 +695,14 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
      * through exo_item_list, so "a", "b", "c" become list(list(a, b), c).
      */
     public String joinNonEmpty(String... strings) {
-        Object obj = this.payload;
+        Resources resources = (Resources) this.payload;
         String joined = "";
         for (String part : strings) {
             if (part.length() > 0) {
                 if (TextUtils.isEmpty(joined)) {
                     joined = part;
                 } else {
-                    joined = ((Resources) obj).getString(R.string.exo_item_list, joined, part);
+                    joined = resources.getString(R.string.exo_item_list, joined, part);
                 }
             }
         }
@@ -716,8 +712,8 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
     public DeviceCredentials loadCredentials() {
         DeviceCredentials credentials = new DeviceCredentials();
         FluxDeviceManager storage = (FluxDeviceManager) this.payload;
-        credentials.id = ((EncryptedPrefs) storage.payload).getString("device_id", "");
         EncryptedPrefs prefs = (EncryptedPrefs) storage.payload;
+        credentials.id = prefs.getString("device_id", "");
         credentials.key = prefs.getString("device_key", "");
         credentials.pairingCode = prefs.getString("pairing_code", "");
         return credentials;
@@ -741,8 +737,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
         if (menu instanceof SubMenuModel) {
             ((SubMenuModel) menu).parentMenu.getRootMenu().close(false);
         }
-        Object obj = this.payload;
-        MenuCloseCallback callback = ((MenuPresenterImpl) obj).callback;
+        MenuCloseCallback callback = ((MenuPresenterImpl) this.payload).callback;
         if (callback != null) {
             callback.onCloseMenu(menu, allMenusAreClosing);
         }
@@ -893,7 +888,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
         switch (this.kind) {
             // Only kind 19 has its own text; every other kind uses Object.toString.
             case 19:
-                return "ContentInfoCompat{" + (ContentInfo) this.payload + "}";
+                return "ContentInfoCompat{" + this.payload + "}";
             default:
                 return super.toString();
         }
