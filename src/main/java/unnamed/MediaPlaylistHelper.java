@@ -95,8 +95,8 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
     * equals channel.epgId. A null or empty URL or an empty epgId returns an empty list without
     * fetching. The whole document is downloaded on every call.
     */
-   public static ArrayList parseXmltv(String xmltvUrl, ChannelItem channel) {
-      ArrayList list = new ArrayList();
+   public static ArrayList<EpgEntry> parseXmltv(String xmltvUrl, ChannelItem channel) {
+      ArrayList<EpgEntry> list = new ArrayList<>();
       if (xmltvUrl == null || xmltvUrl.isEmpty() || channel.epgId.isEmpty()) {
          return list;
       }
@@ -126,8 +126,8 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
     * A streamId below 1 means no Xtream stream and yields an empty list. The server is asked for
     * at most 6 listings. Non-object payloads or a missing "epg_listings" give an empty list.
     */
-   public static ArrayList parseXtreamEpg(XtreamClient xtream, ChannelItem channel) throws JSONException {
-      ArrayList list = new ArrayList();
+   public static ArrayList<EpgEntry> parseXtreamEpg(XtreamClient xtream, ChannelItem channel) throws JSONException {
+      ArrayList<EpgEntry> list = new ArrayList<>();
       if (channel.streamId < 1) {
          return list;
       }
@@ -203,7 +203,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
     */
    public static byte[] marshallBundles(ParcelableList items, long duration) {
       BundleConverter converter = new BundleConverter(21);
-      ArrayList<Bundle> bundles = new ArrayList(items.size());
+      ArrayList<Bundle> bundles = new ArrayList<>(items.size());
       int size = items.size();
       int index = 0;
       while (index < size) {
@@ -221,21 +221,21 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
       return bytes;
    }
 
-   public static ArrayList loadEpg(ChannelItem channel, ProviderConfig provider, Playlist playlist, String preferredEpgType, String preferredEpgUrl) throws JSONException {
+   public static ArrayList<EpgEntry> loadEpg(ChannelItem channel, ProviderConfig provider, Playlist playlist, String preferredEpgType, String preferredEpgUrl) throws JSONException {
       XtreamClient client = XtreamClient.create(provider.config);
       // A non-blank preferred URL wins after trimming; otherwise the playlist's own EPG URL is
       // used.
-      String effectiveUrl = preferredEpgUrl != null && !preferredEpgUrl.trim().isEmpty() ? preferredEpgUrl.trim() : (String) playlist.epgUrl;
+      String effectiveUrl = preferredEpgUrl != null && !preferredEpgUrl.trim().isEmpty() ? preferredEpgUrl.trim() : playlist.epgUrl;
       if ("xmltv".equals(preferredEpgType)) {
          return parseXmltv(effectiveUrl, channel);
       }
       if ("xtream".equals(preferredEpgType)) {
-         return client == null ? new ArrayList() : parseXtreamEpg(client, channel);
+         return client == null ? new ArrayList<>() : parseXtreamEpg(client, channel);
       }
       // With no preferred type, Xtream is tried first and XMLTV is the fallback when there is no
       // client or the result is empty.
       if (client != null) {
-         ArrayList result = parseXtreamEpg(client, channel);
+         ArrayList<EpgEntry> result = parseXtreamEpg(client, channel);
          if (!result.isEmpty()) {
             return result;
          }
@@ -248,7 +248,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
     * Episodes are gathered from every season key and then sorted by season and episode number.
     * Without a client or a JSON object payload the result is empty.
     */
-   public static List loadSeriesEpisodes(ChannelItem series, ProviderConfig cfg) throws JSONException {
+   public static List<ChannelItem> loadSeriesEpisodes(ChannelItem series, ProviderConfig cfg) throws JSONException {
       XtreamClient client = XtreamClient.create(cfg.config);
       if (client == null) {
          return Collections.emptyList();
@@ -315,11 +315,11 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
    }
 
    /**
-    * When the flag is set, fixed attributes are built; otherwise the attributes held by the
-    * context are returned.
+    * With tunneling, fixed attributes are built; otherwise the attributes held by the context are
+    * returned.
     */
-   public static AudioAttributes buildAudioAttributes(AudioRendererContext context, boolean spatialized) {
-      if (spatialized) {
+   public static AudioAttributes buildAudioAttributes(AudioRendererContext context, boolean tunneling) {
+      if (tunneling) {
          return new AudioAttributes.Builder()
             .setContentType(3)
             .setFlags(16)
@@ -327,8 +327,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
             .build();
       }
 
-      AudioAttributes attrs = (AudioAttributes) context.getAttributesHolder().value;
-      return attrs;
+      return context.getAttributesHolder().value;
    }
 
 
@@ -339,8 +338,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
    public static RetryAction getRetryAction(RetryPolicyContext policyContext, LoadErrorInfo errorInfo) {
       IOException exception = errorInfo.exception;
       if (exception instanceof HttpStatusException) {
-         HttpStatusException httpException = (HttpStatusException) exception;
-         int status = httpException.statusCode;
+         int status = ((HttpStatusException) exception).statusCode;
          if (status == 403 || status == 404 || status == 410 || status == 416 || status == 500 || status == 503) {
             if (policyContext.canRetry(1)) {
                return new RetryAction(1, 300000L);
@@ -406,7 +404,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
          }
          // Delay grows linearly and caps at five seconds. With errorCount 1 it is 0 ms, with 3 it
          // is 2000 ms, and from 6 onward it is 5000 ms.
-         return Math.min((loadErrorInfo.errorCount - 1) * 1000, (int)5000);
+         return Math.min((loadErrorInfo.errorCount - 1) * 1000, 5000);
       }
       return 0x8000000000000001L;
    }
@@ -566,13 +564,12 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
    }
    public static Playlist loadPlaylist(ProviderConfig provider, FluxDeviceManager deviceManager) throws JSONException {
       // Without an Xtream client the M3U text is fetched from the fixed endpoint by provider id,
-      // using the device credentials from DeviceManager. Otherwise the three Xtream category lists
+      // using the device credentials from FluxDeviceManager. Otherwise the three Xtream category lists
       // are loaded.
       XtreamClient client = XtreamClient.create(provider.config);
       if (client == null) {
-         long providerId = provider.id;
-         DeviceCredentials headersClient = deviceManager.loadCredentials();
-         String response = FluxDeviceManager.request(FluxDeviceManager.serverBase() + "api.php?action=playlist&id=" + providerId, "GET", null, headersClient, "ExampleTV-Android/1.1.8-mobile");
+         DeviceCredentials credentials = deviceManager.loadCredentials();
+         String response = FluxDeviceManager.request(FluxDeviceManager.serverBase() + "api.php?action=playlist&id=" + provider.id, "GET", null, credentials, "ExampleTV-Android/1.1.8-mobile");
 
          Playlist playlist = new Playlist();
          Pattern attrsPattern = Pattern.compile("([\\w-]+)=\"([^\"]*)\"");
@@ -662,7 +659,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
                   item.seriesTitle = pendingName.replaceFirst("(?i)[\\s._-]+S\\d{1,3}\\s*E\\d{1,4}.*$", "").replace('.', ' ').trim();
                }
 
-               Object targetList;
+               ArrayList<ChannelItem> targetList;
                switch(item.type) {
                   case "movies":
                      targetList = playlist.movies;
@@ -677,7 +674,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
                      targetList = playlist.live;
                }
 
-               ((ArrayList) targetList).add(item);
+               targetList.add(item);
                // Clearing the name makes each #EXTINF produce at most one item. A URL line without
                // a preceding #EXTINF is skipped.
                pendingName = "";
@@ -687,9 +684,9 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
          return playlist;
       } else {
          Playlist playlist = new Playlist();
-         addCategoryItems(client, "live", "get_live_categories", "get_live_streams", (ArrayList) playlist.live);
-         addCategoryItems(client, "movies", "get_vod_categories", "get_vod_streams", (ArrayList) playlist.movies);
-         addCategoryItems(client, "series", "get_series_categories", "get_series", (ArrayList) playlist.series);
+         addCategoryItems(client, "live", "get_live_categories", "get_live_streams", playlist.live);
+         addCategoryItems(client, "movies", "get_vod_categories", "get_vod_streams", playlist.movies);
+         addCategoryItems(client, "series", "get_series_categories", "get_series", playlist.series);
          return playlist;
       }
    }
@@ -698,8 +695,8 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
     * Series items get seriesId and title but no URL. Other items get a URL whose extension
     * defaults to ts for live and mp4 otherwise.
     */
-   public static void addCategoryItems(XtreamClient client, String type, String categoryAction, String streamAction, List target) throws JSONException {
-      HashMap categories = new HashMap();
+   public static void addCategoryItems(XtreamClient client, String type, String categoryAction, String streamAction, List<ChannelItem> target) throws JSONException {
+      HashMap<String, String> categories = new HashMap<>();
       Object categoriesPayload = client.fetch(categoryAction);
       JSONArray categoriesArray = categoriesPayload instanceof JSONArray ? (JSONArray) categoriesPayload : new JSONArray();
 
@@ -719,7 +716,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
             ChannelItem item = new ChannelItem();
             item.name = stream.optString("name", "F\u0103r\u0103 titlu");
             item.type = type;
-            item.group = (String)categories.getOrDefault(stream.optString("category_id"), "General");
+            item.group = categories.getOrDefault(stream.optString("category_id"), "General");
             item.icon = stream.optString(type.equals("series") ? "cover" : "stream_icon", "");
             stream.optString("plot", "");
             stream.optDouble("rating", 0.0D);
@@ -753,7 +750,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
 
 
    @Override
-   public void notifySelected(SampleBuffer sampleBuffer, boolean z) {
+   public void notifySelected(SampleBuffer sampleBuffer, boolean selected) {
    }
 
    /**
@@ -761,9 +758,9 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
     * then return null.
     */
    public MetadataDecoder createDecoder(Format format) {
-      String str = format.sampleMimeType;
-      if (str != null) {
-         switch (str) {
+      String mimeType = format.sampleMimeType;
+      if (mimeType != null) {
+         switch (mimeType) {
             case "application/x-emsg":
                return new EventMessageDecoder(1);
             case "application/x-icy":
@@ -776,7 +773,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
                return new EventMessageDecoder(0);
          }
       }
-      Assertions.checkMimeType(str, "Attempted to create decoder for unsupported MIME type: ");
+      Assertions.checkMimeType(mimeType, "Attempted to create decoder for unsupported MIME type: ");
       return null;
    }
 
@@ -810,17 +807,17 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
 
    @Override
    public SubtitleDecoder createSubtitleDecoder(Format format) {
-      String str = format.sampleMimeType;
-      List list = format.initializationData;
-      if (str != null) {
-         switch (str) {
+      String mimeType = format.sampleMimeType;
+      List initializationData = format.initializationData;
+      if (mimeType != null) {
+         switch (mimeType) {
             case "application/dvbsubs":
                DvbSubtitleDecoder dvbSubtitleDecoder = new DvbSubtitleDecoder(0);
                // DVB subtitles need at least one initialization data entry. Its first two unsigned
                // shorts become the page info ids.
-               ByteReader byteReader = new ByteReader((byte[]) list.get(0));
-               int readUnsignedShort = byteReader.readUnsignedShort();
-               int readUnsignedShort2 = byteReader.readUnsignedShort();
+               ByteReader byteReader = new ByteReader((byte[]) initializationData.get(0));
+               int compositionPageId = byteReader.readUnsignedShort();
+               int ancillaryPageId = byteReader.readUnsignedShort();
                Paint paint = new Paint();
                dvbSubtitleDecoder.defaultPaint = paint;
                paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -834,10 +831,10 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
                dvbSubtitleDecoder.canvas = new Canvas();
                dvbSubtitleDecoder.displayWindow = new DvbDisplayWindow(719, 575, 0, 719, 0, 575);
                dvbSubtitleDecoder.clut = new DvbClut(0, new int[]{0, -1, -16777216, -8421505}, DvbSubtitleDecoder.getDefaultMap(), DvbSubtitleDecoder.getDefaultColors());
-               dvbSubtitleDecoder.pageInfo = new DvbPageInfo(readUnsignedShort, readUnsignedShort2);
+               dvbSubtitleDecoder.pageInfo = new DvbPageInfo(compositionPageId, ancillaryPageId);
                return dvbSubtitleDecoder;
             case "application/x-quicktime-tx3g":
-               return new Tx3gDecoder(list);
+               return new Tx3gDecoder(initializationData);
             case "application/pgs":
                return new PgsDecoder(5);
             case "text/vtt":
@@ -849,12 +846,12 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
             case "application/x-mp4-vtt":
                return new Mp4VttDecoder(1);
             case "text/x-ssa":
-               return new SsaDecoder(list);
+               return new SsaDecoder(initializationData);
          }
       }
       // Reached only for null or unlisted MIME types; null is returned if the check does not
       // throw.
-      Assertions.checkMimeType(str, "Unsupported MIME type: ");
+      Assertions.checkMimeType(mimeType, "Unsupported MIME type: ");
       return null;
    }
 
@@ -871,27 +868,24 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
 
    @Override
    public boolean supportsFormat(Format format) {
-      int i = this.mode;
-      switch (i) {
+      String mimeType = format.sampleMimeType;
+      switch (this.mode) {
          case 3:
-            String str = format.sampleMimeType;
             // Mode 3 checks metadata MIME types; every other mode checks subtitle types.
-            return "application/id3".equals(str) || "application/x-emsg".equals(str) || "application/x-scte35".equals(str) || "application/x-icy".equals(str) || "application/vnd.dvb.ait".equals(str);
+            return "application/id3".equals(mimeType) || "application/x-emsg".equals(mimeType) || "application/x-scte35".equals(mimeType) || "application/x-icy".equals(mimeType) || "application/vnd.dvb.ait".equals(mimeType);
          default:
-            String str2 = format.sampleMimeType;
-            return Objects.equals(str2, "text/x-ssa") || Objects.equals(str2, "text/vtt") || Objects.equals(str2, "application/x-mp4-vtt") || Objects.equals(str2, "application/x-subrip") || Objects.equals(str2, "application/x-quicktime-tx3g") || Objects.equals(str2, "application/pgs") || Objects.equals(str2, "application/dvbsubs") || Objects.equals(str2, "application/ttml+xml");
+            return Objects.equals(mimeType, "text/x-ssa") || Objects.equals(mimeType, "text/vtt") || Objects.equals(mimeType, "application/x-mp4-vtt") || Objects.equals(mimeType, "application/x-subrip") || Objects.equals(mimeType, "application/x-quicktime-tx3g") || Objects.equals(mimeType, "application/pgs") || Objects.equals(mimeType, "application/dvbsubs") || Objects.equals(mimeType, "application/ttml+xml");
       }
    }
    public AudioTrack createAudioTrack(AudioConfig audioParams, AudioRendererContext audioContext, int audioSessionId) {
-      // The flag passed on as "spatialized" is the config's tunneling setting.
-      boolean isSpatialized = audioParams.tunneling;
+      boolean tunneling = audioParams.tunneling;
       int sampleRate = audioParams.sampleRate;
       int channelMask = audioParams.channelMask;
       int encoding = audioParams.encoding;
       int sdkVersion = MediaUtil.SDK_INT;
       if (sdkVersion >= 23) {
          AudioFormat audioFormat = MediaUtil.buildAudioFormat(encoding, channelMask, sampleRate);
-         AudioAttributes attributes = buildAudioAttributes(audioContext, isSpatialized);
+         AudioAttributes attributes = buildAudioAttributes(audioContext, tunneling);
          AudioTrack.Builder builder = (new AudioTrack.Builder()).setAudioAttributes(attributes).setAudioFormat(audioFormat).setTransferMode(1).setBufferSizeInBytes(audioParams.bufferSize).setSessionId(audioSessionId);
          // Offload mode is applied only from API 29; below API 23 the constructor form is used
          // instead of the builder.
@@ -900,7 +894,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
          }
          return builder.build();
       } else {
-         return new AudioTrack(buildAudioAttributes(audioContext, isSpatialized), MediaUtil.buildAudioFormat(encoding, channelMask, sampleRate), audioParams.bufferSize, 1, audioSessionId);
+         return new AudioTrack(buildAudioAttributes(audioContext, tunneling), MediaUtil.buildAudioFormat(encoding, channelMask, sampleRate), audioParams.bufferSize, 1, audioSessionId);
       }
    }
 
@@ -916,9 +910,9 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
 
    @Override
    public int getCueBehavior(Format format) {
-      String str = format.sampleMimeType;
-      if (str != null) {
-         switch (str) {
+      String mimeType = format.sampleMimeType;
+      if (mimeType != null) {
+         switch (mimeType) {
             case "text/vtt":
                return 1;
             case "text/x-ssa":
@@ -938,7 +932,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
          }
       }
       // Null or unlisted types return 0 if the check returns.
-      Assertions.checkMimeType(str, "Unsupported MIME type: ");
+      Assertions.checkMimeType(mimeType, "Unsupported MIME type: ");
       return 0;
    }
 
@@ -950,9 +944,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
 
    @Override
    public String toString() {
-      int i;
-      i = this.mode;
-      switch (i) {
+      switch (this.mode) {
          case 6:
             // Only mode 6 overrides the default string.
             return "kotlin.Unit";
