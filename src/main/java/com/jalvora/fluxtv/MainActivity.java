@@ -255,13 +255,13 @@ public final class MainActivity extends Activity {
         }
         // Names follow the order of account.playlists, so a list position is also an index into
         // that list.
-        String[] names = account == null ? new String[0] : (String[]) account.playlists.stream().map(p -> ((ProviderConfig) p).name).toArray(String[]::new);
+        String[] names = account == null ? new String[0] : account.playlists.stream().map(p -> p.name).toArray(String[]::new);
         if (names.length > 0) {
             box.addView(createTextView("Alege playlistul", 15, true, mutedColor),new LinearLayout.LayoutParams(-1,dp(42)));
             ListView options = new ListView(this); options.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, names)); options.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             // The match is by id, not name. With no match, selected stays -1 and nothing is
             // checked.
-            int selected = -1; if (account != null && currentPlaylist != null) for (int i=0;i<account.playlists.size();i++) if (((ProviderConfig) account.playlists.get(i)).id == currentPlaylist.id) { selected=i; break; }
+            int selected = -1; if (account != null && currentPlaylist != null) for (int i=0;i<account.playlists.size();i++) if (account.playlists.get(i).id == currentPlaylist.id) { selected=i; break; }
             if (selected >= 0) options.setItemChecked(selected,true);
             options.setOnItemClickListener(new PlaylistItemClickListener(this));
             // Height is 50dp per playlist, capped at 190dp. For example, 3 playlists take 150dp
@@ -283,7 +283,7 @@ public final class MainActivity extends Activity {
             if (previousLayout instanceof GridLayoutManager) scrollPositions.put(currentTab, Math.max(0, ((GridLayoutManager)previousLayout).findFirstVisibleItemPosition()));
         }
         currentTab = tab; viewMode = "catalog"; selectedSeries=null; searchField.setText(""); titleView.setText(strings.get(currentTab) + "  ·  " + currentPlaylist.name);
-        ArrayList<ChannelItem> source = currentTab.equals("favorites") ? buildFavorites() : (ArrayList<ChannelItem>) switch(currentTab) {
+        ArrayList<ChannelItem> source = currentTab.equals("favorites") ? buildFavorites() : switch(currentTab) {
             case "movies" -> catalog.movies; case "series" -> catalog.series; case "radio" -> catalog.radio; default -> catalog.live; };
         // The insertion-ordered map puts "all" first with the total count, then groups in
         // case-insensitive order. Groups differing only in case stay separate entries.
@@ -315,7 +315,7 @@ public final class MainActivity extends Activity {
         // stops here instead of replacing it.
         if (!viewMode.equals("episodes") && viewMode.equals("seasons")) return;
         List<ChannelItem> items = viewMode.equals("episodes") ? episodes : currentTab.equals("favorites") ? buildFavorites() :
-                (ArrayList<ChannelItem>) switch(currentTab) { case "movies" -> catalog.movies; case "series" -> catalog.series; case "radio" -> catalog.radio; default -> catalog.live; };
+                switch(currentTab) { case "movies" -> catalog.movies; case "series" -> catalog.series; case "radio" -> catalog.radio; default -> catalog.live; };
         ArrayList<ChannelItem> filtered=new ArrayList<>();
         // The "all" label disables the group test. An empty query matches every name, and matching
         // is case-insensitive on the trimmed query.
@@ -340,14 +340,14 @@ public final class MainActivity extends Activity {
     public final ArrayList<ChannelItem> buildFavorites() {
         // Result order is live, movies, radio, then series.
         ArrayList<ChannelItem> result = new ArrayList<>();
-        for (ChannelItem item : (ArrayList<ChannelItem>) catalog.live) if (isFavorite(item)) result.add(item);
-        for (ChannelItem item : (ArrayList<ChannelItem>) catalog.movies) if (isFavorite(item)) result.add(item);
-        for (ChannelItem item : (ArrayList<ChannelItem>) catalog.radio) if (isFavorite(item)) result.add(item);
+        for (ChannelItem item : catalog.live) if (isFavorite(item)) result.add(item);
+        for (ChannelItem item : catalog.movies) if (isFavorite(item)) result.add(item);
+        for (ChannelItem item : catalog.radio) if (isFavorite(item)) result.add(item);
         // Series are reduced to one copy per series title, built the same way as the catalog
         // grouping in applyFilter. This keeps their keys matching what favoriteKey stores. Copies
         // are renamed so catalog items are never mutated, and the first item for each title wins.
         LinkedHashMap<String, ChannelItem> seriesRepresentatives = new LinkedHashMap<>();
-        for (ChannelItem item : (ArrayList<ChannelItem>) catalog.series) {
+        for (ChannelItem item : catalog.series) {
             String key = item.seriesTitle.isEmpty() ? item.name : item.seriesTitle;
             ChannelItem representative = item.copy();
             representative.name = key;
