@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.text.TextUtils;
 import android.view.ContentInfo;
 import android.view.MenuItem;
@@ -81,9 +82,9 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
             switch (kind) {
                 case 20: {
                     context.getApplicationContext();
-                    // Purposes 3 is PURPOSE_ENCRYPT | PURPOSE_DECRYPT (1 | 2). The alias is fixed,
-                    // so every start of the app resolves to the same master key.
-                    KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder("_androidx_security_master_key_", 3)
+                    // The alias is fixed, so every start of the app resolves to the same master key.
+                    KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder("_androidx_security_master_key_",
+                            KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                             .setBlockModes("GCM").setEncryptionPaddings("NoPadding").setKeySize(256).build();
                     if (spec == null) {
                         throw new NullPointerException("KeyGenParameterSpec was null after build() check");
@@ -97,7 +98,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                         ErrorReports.failWithValue(Arrays.toString(spec.getBlockModes()), "invalid block mode, want GCM got ");
                         throw null;
                     }
-                    if (spec.getPurposes() != 3) {
+                    if (spec.getPurposes() != (KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)) {
                         ErrorReports.failWithFlags("invalid purposes mode, want PURPOSE_ENCRYPT | PURPOSE_DECRYPT got ",
                                 spec.getPurposes());
                         throw null;
@@ -190,8 +191,8 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
                     }
                     DeterministicAead keyCipher = keyHandle.getPrimitive(DeterministicAead.class);
                     Aead valueCipher = valueHandle.getPrimitive(Aead.class);
-                    // Mode 0 is MODE_PRIVATE, which keeps the file readable only by this app.
-                    SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("fluxtv_device", 0);
+                    // MODE_PRIVATE keeps the file readable only by this app.
+                    SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("fluxtv_device", Context.MODE_PRIVATE);
                     this.payload = new EncryptedPrefs(sharedPreferences, valueCipher, keyCipher);
                     return;
                 }
@@ -223,9 +224,9 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
 
     public FluxDeviceManager(AudioConfig config) {
         this.kind = 8;
-        // Content type 0 and usage 1 are set. Capture policy is applied from API 29 and
-        // spatialization from API 32.
-        AudioAttributes.Builder builder = new AudioAttributes.Builder().setContentType(0).setFlags(0).setUsage(1);
+        // Capture policy is applied from API 29 and spatialization from API 32.
+        AudioAttributes.Builder builder = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_UNKNOWN)
+                .setFlags(0).setUsage(AudioAttributes.USAGE_MEDIA);
         int sdkInt = MediaUtil.SDK_INT;
         if (sdkInt >= 29) {
             AudioApi29.setCapturePolicy(builder);
@@ -307,7 +308,7 @@ public class FluxDeviceManager implements MenuCloseCallback, MenuSelectionCallba
         if (prefFileName == null) {
             PreferenceManager.getDefaultSharedPreferences(applicationContext).edit();
         } else {
-            applicationContext.getSharedPreferences(prefFileName, 0).edit();
+            applicationContext.getSharedPreferences(prefFileName, Context.MODE_PRIVATE).edit();
         }
         this.payload = builder.manager;
     }

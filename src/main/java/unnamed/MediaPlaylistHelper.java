@@ -321,9 +321,9 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
    public static AudioAttributes buildAudioAttributes(AudioRendererContext context, boolean tunneling) {
       if (tunneling) {
          return new AudioAttributes.Builder()
-            .setContentType(3)
-            .setFlags(16)
-            .setUsage(1)
+            .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
+            .setFlags(AudioAttributes.FLAG_HW_AV_SYNC)
+            .setUsage(AudioAttributes.USAGE_MEDIA)
             .build();
       }
 
@@ -358,24 +358,24 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
     */
    public static int getMaxBitrate(int encoding) {
       switch (encoding) {
-         case 5: return 80000;
-         case 6: return 768000;
-         case 7: return 192000;
-         case 8: return 2250000;
-         case 9: return 40000;
-         case 10: return 100000;
-         case 11: return 16000;
-         case 12: return 7000;
-         case 14: return 3062500;
-         case 15: return 8000;
-         case 16: return 256000;
-         case 17: return 336000;
-         case 18:
+         case AudioFormat.ENCODING_AC3: return 80000;
+         case AudioFormat.ENCODING_E_AC3: return 768000;
+         case AudioFormat.ENCODING_DTS: return 192000;
+         case AudioFormat.ENCODING_DTS_HD: return 2250000;
+         case AudioFormat.ENCODING_MP3: return 40000;
+         case AudioFormat.ENCODING_AAC_LC: return 100000;
+         case AudioFormat.ENCODING_AAC_HE_V1: return 16000;
+         case AudioFormat.ENCODING_AAC_HE_V2: return 7000;
+         case AudioFormat.ENCODING_DOLBY_TRUEHD: return 3062500;
+         case AudioFormat.ENCODING_AAC_ELD: return 8000;
+         case AudioFormat.ENCODING_AAC_XHE: return 256000;
+         case AudioFormat.ENCODING_AC4: return 336000;
+         case AudioFormat.ENCODING_E_AC3_JOC:
             return 768000;
          default:
             switch (encoding) {
-               case 20: return 63750;
-               case 30: return 2250000;
+               case AudioFormat.ENCODING_OPUS: return 63750;
+               case AudioFormat.ENCODING_DTS_UHD_P2: return 2250000;
                default:
                   Assertions.unreachable();
                   return 0;
@@ -886,7 +886,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
       if (sdkVersion >= 23) {
          AudioFormat audioFormat = MediaUtil.buildAudioFormat(encoding, channelMask, sampleRate);
          AudioAttributes attributes = buildAudioAttributes(audioContext, tunneling);
-         AudioTrack.Builder builder = (new AudioTrack.Builder()).setAudioAttributes(attributes).setAudioFormat(audioFormat).setTransferMode(1).setBufferSizeInBytes(audioParams.bufferSize).setSessionId(audioSessionId);
+         AudioTrack.Builder builder = (new AudioTrack.Builder()).setAudioAttributes(attributes).setAudioFormat(audioFormat).setTransferMode(AudioTrack.MODE_STREAM).setBufferSizeInBytes(audioParams.bufferSize).setSessionId(audioSessionId);
          // Offload mode is applied only from API 29; below API 23 the constructor form is used
          // instead of the builder.
          if (sdkVersion >= 29) {
@@ -894,7 +894,7 @@ public class MediaPlaylistHelper implements MetadataDecoderFactory, TimestampAdj
          }
          return builder.build();
       } else {
-         return new AudioTrack(buildAudioAttributes(audioContext, tunneling), MediaUtil.buildAudioFormat(encoding, channelMask, sampleRate), audioParams.bufferSize, 1, audioSessionId);
+         return new AudioTrack(buildAudioAttributes(audioContext, tunneling), MediaUtil.buildAudioFormat(encoding, channelMask, sampleRate), audioParams.bufferSize, AudioTrack.MODE_STREAM, audioSessionId);
       }
    }
 
